@@ -198,7 +198,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 		// a crop.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		cropImageView.setImageBitmap(app.getBitmap());
-		cropImageView.a(10, 10);
+		cropImageView.setAspectRatio(10, 10);
 
 		croppedImageView = (ImageView) findViewById(R.id.croppedImageView);
 		backButton = (ImageView) findViewById(R.id.imageView1);
@@ -225,7 +225,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 			@Override
 			public void onClick(View v) {
 
-				cropImageView.a(90);
+				cropImageView.rotateImage(90);
 			}
 		});
 
@@ -242,6 +242,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
 			}
 		});
+		requestStoragePermissions();
 	}
 
 	/**

@@ -123,7 +123,7 @@ public class crop_bg extends AppCompatActivity {
 		// getSavedBitmap reads the same field as getBitmap, so this shows whatever image was
 		// stored last.
 		cropImageView.setImageBitmap(app.getSavedBitmap());
-		cropImageView.a(10, 10);
+		cropImageView.setAspectRatio(10, 10);
 
 		croppedImageView = (ImageView) findViewById(R.id.croppedImageView);
 		backButton = (ImageView) findViewById(R.id.imageView1);
@@ -155,7 +155,7 @@ public class crop_bg extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				cropImageView.a(90);
+				cropImageView.rotateImage(90);
 			}
 		});
 

@@ -15,7 +15,7 @@ import com.drarotro.backgroundremoverpro.backgroundcraser.R;
 import java.io.File;
 
 /**
- * Shows every file in Photo_Background_Changer on external storage in a grid. Tapping a file opens
+ * Shows every file in Replace Photo Background on external storage in a grid. Tapping a file opens
  * display_image.
  */
 public class img_grid_activity extends AppCompatActivity {
@@ -45,7 +45,7 @@ public class img_grid_activity extends AppCompatActivity {
 				Environment.MEDIA_MOUNTED)) {
 
 			folder = new File(Environment.getExternalStorageDirectory()
-					+ File.separator + "Photo_Background_Changer");
+					+ File.separator + "Replace Photo Background");
 			// mkdirs creates the folder on first run and does nothing if it already exists.
 			folder.mkdirs();
 		} else {

@@ -659,8 +659,8 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     public void onClick(View v) {
                         dialogbox.dismiss();
                         Toast.makeText(select_img_activity.this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
-                        if (mInterstitialAd.a()) {
-                            mInterstitialAd.b();
+                        if (mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         }
                         finish();
                     }
