@@ -28,6 +28,7 @@ public class WScratchView extends View {
     private int offset = -60;
     private final List<Stroke> strokes = new ArrayList<>();
     private final List<Stroke> undone = new ArrayList<>();
+    private final Paint picturePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     /**
      * One finger drag: its path, and a paint that clears a round line of its width.
@@ -116,7 +117,7 @@ public class WScratchView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (erased != null) {
-            canvas.drawBitmap(erased, fitMatrix(), new Paint(Paint.FILTER_BITMAP_FLAG));
+            canvas.drawBitmap(erased, fitMatrix(), picturePaint);
         }
     }
 
