@@ -84,9 +84,13 @@ public abstract class AppFlow {
         return (T) open(shadowOf(from).getNextStartedActivity());
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+    static void click(View view) {
+        view.performClick();
         idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
     /** Picks the photo on the start screen and returns the crop screen it opens. */

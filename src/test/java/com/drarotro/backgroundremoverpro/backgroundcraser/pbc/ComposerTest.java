@@ -224,13 +224,8 @@ public class ComposerTest extends AppFlow {
         ImageView cutOut = composer.findViewById(R.id.iv_1);
         assertEquals(GREY, png.getPixel(cutOut.getDrawable().getIntrinsicWidth() / 2, cutOut.getDrawable().getIntrinsicHeight() / 2));
 
-        click((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvdone));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvdone));
         assertTrue(composer.isFinishing());
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     @Test

@@ -50,10 +50,10 @@ public class CreationsTest extends AppFlow {
         assertEquals(Uri.parse(second.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         click(display, R.id.btnDelete);
-        ComposerTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(second.exists());
         click(display, R.id.btnDelete);
-        ComposerTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(second.exists());
         img_grid_activity again = next(display);
         assertEquals(1, ((GridView) again.findViewById(R.id.gridview)).getChildCount());

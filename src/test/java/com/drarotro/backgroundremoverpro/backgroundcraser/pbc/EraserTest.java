@@ -26,7 +26,7 @@ public class EraserTest extends AppFlow {
 
     /** Presses the button that holds the label. */
     static void press(overlay_image_bt eraser, int label) {
-        ((View) eraser.findViewById(label).getParent()).performClick();
+        click((View) eraser.findViewById(label).getParent());
     }
 
     @Test
