@@ -290,7 +290,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 			Log.i("width", croppedBitmap.getWidth() + "");
 			Log.i("height", croppedBitmap.getHeight() + "");
 			if (croppedBitmap.getWidth() >= screenWidth
-					|| cropImageView.getHeight() >= screenHeight) {
+					|| croppedBitmap.getHeight() >= screenHeight) {
 				croppedBitmap = scaleBitmap(croppedBitmap, screenHeight,
 						screenWidth);
 			}

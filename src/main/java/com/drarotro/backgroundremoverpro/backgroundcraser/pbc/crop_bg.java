@@ -206,7 +206,7 @@ public class crop_bg extends AppCompatActivity {
 			Log.i("width", croppedBitmap.getWidth() + "");
 			Log.i("height", croppedBitmap.getHeight() + "");
 			if (croppedBitmap.getWidth() >= screenWidth
-					|| cropImageView.getHeight() >= screenHeight) {
+					|| croppedBitmap.getHeight() >= screenHeight) {
 				croppedBitmap = scaleBitmap(croppedBitmap, screenHeight,
 						screenWidth);
 			}

@@ -26,8 +26,8 @@ public  class display_image extends AppCompatActivity {
 	String[] fileNames;
 
 	/**
-	 * "Yes" shows a toast, deletes the file at filePath and opens the grid again. "No" only closes
-	 * the dialog. The toast appears before the delete runs.
+	 * "Yes" deletes the file at filePath, says whether that worked and opens the grid again. "No"
+	 * only closes the dialog.
 	 */
 	public void showDeleteDialog() {
 		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -37,10 +37,9 @@ public  class display_image extends AppCompatActivity {
 				case DialogInterface.BUTTON_POSITIVE:
 
 					// Yes button clicked
-					Toast.makeText(display_image.this, "Image Deleted", Toast.LENGTH_LONG).show();
 					try {
 						File file = new File(filePath);
-						file.delete();
+						Toast.makeText(display_image.this, file.delete() ? "Image Deleted" : "Image not deleted", Toast.LENGTH_LONG).show();
 						// A new grid is opened so the file list is read again without the deleted
 						// file.
 						Intent intent = new Intent(display_image.this,
@@ -81,7 +80,7 @@ public  class display_image extends AppCompatActivity {
 
 				share.setType("image/*");
 
-				Uri uri = Uri.parse(filePath);
+				Uri uri = Uri.fromFile(new File(filePath));
 				share.putExtra(Intent.EXTRA_STREAM, uri);
 
 				share.putExtra(Intent.EXTRA_TEXT,

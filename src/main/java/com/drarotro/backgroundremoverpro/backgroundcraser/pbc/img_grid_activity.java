@@ -24,8 +24,8 @@ public class img_grid_activity extends AppCompatActivity {
 	File folder;
 
 	private java.io.File[] files;
-	private java.lang.String[] filePaths;
-	private java.lang.String[] fileNames;
+	private java.lang.String[] filePaths = {};
+	private java.lang.String[] fileNames = {};
 
 	/**
 	 * super finishes this screen, then StartActivity is opened again.
@@ -54,10 +54,14 @@ public class img_grid_activity extends AppCompatActivity {
 
 		}
 
-		if (folder.isDirectory()) {
+		if (folder != null && folder.isDirectory()) {
 			// listFiles has no fixed order and no type filter. The same arrays go to the adapter
 			// and to display_image, so a grid position always maps to the same file.
 			files = folder.listFiles();
+			// listFiles gives null when the folder can't be read; the grid then stays empty.
+			if (files == null) {
+				files = new File[0];
+			}
 
 			filePaths = new String[files.length];
 			fileNames = new String[files.length];

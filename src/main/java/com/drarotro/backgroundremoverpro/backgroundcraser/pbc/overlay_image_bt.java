@@ -71,17 +71,16 @@ public class overlay_image_bt extends AppCompatActivity {
         // The name is fixed, so each save overwrites the previous file in the same folder.
         this.fileName = "imageTemp.png";
         this.imageFile = new File(file, this.fileName);
-        Toast.makeText(this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
-        // A failed write is only logged; the same path is still returned, and the caller passes it
-        // on regardless.
-        try {
-            OutputStream fileOutputStream = new FileOutputStream(this.imageFile);
+        // A failed write is logged and told, and gives null so that the caller stays on this screen.
+        try (OutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
             extractThumbnail.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return null;
         }
+        Toast.makeText(this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();
         return this.imageFile;
     }
 
@@ -139,6 +138,9 @@ public class overlay_image_bt extends AppCompatActivity {
             return;
         }
         File saveImage = saveImage();
+        if (saveImage == null) {
+            return;
+        }
         getApplicationContext().getSharedPreferences("pref", 0);
         SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("pref", 0).edit();
         edit.putString("file_path", saveImage.getPath());

@@ -208,8 +208,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         );
         OutputStream fout;
 
-        // Write failures are only printed. The File is returned either way, so callers get a path
-        // even if nothing was written.
+        // Write failures are printed and give null, so callers can tell that nothing was written.
         try {
             fout = new FileOutputStream(savedFile);
             // PNG is lossless, so the quality value of 100 is ignored.
@@ -218,6 +217,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return savedFile;
     }
@@ -241,7 +241,9 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     Typeface typeface;
@@ -632,7 +634,10 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             public void onClick(View v) {
                 // The image is written before the confirmation appears. The dialog ignores outside
                 // taps and BACK, so OK is the only way out, and it also finishes the activity.
-                saveImageToFile();
+                if (saveImageToFile() == null) {
+                    Toast.makeText(select_img_activity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Dialog dialogbox = new Dialog(select_img_activity.this);
                 dialogbox.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogbox.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -675,6 +680,10 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             public void onClick(View v) {
                 // Every share writes a new file through the same save path as the Save button.
                 File f = saveImageToFile();
+                if (f == null) {
+                    Toast.makeText(select_img_activity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 Uri uri = Uri.fromFile(f);
@@ -851,8 +860,11 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 points = null;
                 break;
             // Lifting any finger ends the gesture and clears points. Later moves then fall through
-            // to the plain drag below.
+            // to the plain drag below, from the matrix as it is now and the finger that stays.
             case MotionEvent.ACTION_POINTER_UP:
+                savedMatrix.set(matrix);
+                int stays = event.getActionIndex() == 0 ? 1 : 0;
+                startPoint.set(event.getX(stays), event.getY(stays));
             case MotionEvent.ACTION_UP:
                 touchMode = 0;
                 points = null;
@@ -909,7 +921,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
 
     /**
      * Shows a non-cancelable progress dialog and decodes the picked image into the app's cropped
-     * bitmap off the UI thread. It then opens crop_bg and finishes this screen.
+     * bitmap off the UI thread. When that works, it opens crop_bg and finishes this screen.
      */
     class ImageLoadTask extends AsyncTask<Void, Void, Void> {
         Bitmap bmap;
@@ -922,8 +934,12 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 progressDialog.dismiss();
             } catch (Exception e) {
             }
-            // Runs whether or not decoding produced a bitmap. Exceptions in the API 19+ branch are
-            // only printed.
+            // Exceptions in the API 19+ branch are only printed. Without a bitmap this screen stays
+            // and says so.
+            if (bmap == null) {
+                Toast.makeText(select_img_activity.this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+                return;
+            }
             startActivity(new Intent(select_img_activity.this, crop_bg.class));
             finish();
         }
@@ -943,6 +959,9 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             if (Build.VERSION.SDK_INT < 19) {
                 selectedImagePath = getRealPathFromUri(selectedImageUri);
                 bmap = BitmapFactory.decodeFile(selectedImagePath);
+                if (bmap == null) {
+                    return null;
+                }
                 app.setCroppedBitmap(bmap);
                 Log.i("selectedImageUri", "" + selectedImageUri);
                 Log.i("selectedImagePath", "" + selectedImagePath);
@@ -959,6 +978,9 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     // line.
                     bmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
                     parcelFileDescriptor.close();
+                    if (bmap == null) {
+                        return null;
+                    }
                     app.setCroppedBitmap(bmap);
                     Log.i("photo", "" + bmap);
                     Log.i("width", "" + bmap.getWidth());

@@ -13,9 +13,11 @@ public final class f
     }
 
     /**
-     * Forwards to the field's own a(); a null field makes this throw NullPointerException.
+     * Forwards to the field's own a(); with no field set there is nothing to reset.
      */
     public final void reset() {
-        this.a.a();
+        if (this.a != null) {
+            this.a.a();
+        }
     }
 }

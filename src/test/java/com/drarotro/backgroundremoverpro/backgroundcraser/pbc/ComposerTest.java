@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,16 @@ public class ComposerTest extends AppFlow {
         click(composer, R.id.ibtn_background);
         ((Gallery) composer.findViewById(R.id.gallery1)).performItemClick(null, 0, 0);
         Intent chooser = shadowOf(composer).getNextStartedActivity();
+        Intent latest = shadowOf(composer).peekNextStartedActivity();
+        File text = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("no picture".getBytes());
+        }
+        shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        idle();
+        assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertSame(latest, shadowOf(composer).peekNextStartedActivity());
+        assertFalse(composer.isFinishing());
         Bitmap orange = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         orange.eraseColor(Color.rgb(255, 128, 0));
         File file = new File(Environment.getExternalStorageDirectory(), "orange.png");
@@ -173,6 +184,18 @@ public class ComposerTest extends AppFlow {
         cutOut.getImageMatrix().mapVectors(unit);
         assertEquals(0, unit[0], 0.001f);
         assertEquals(2, unit[1], 0.001f);
+        // The finger that stays drags on from there.
+        float[] before = {0, 0};
+        cutOut.getImageMatrix().mapPoints(before);
+        cutOut.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 0, 150, 200));
+        touch(cutOut, MotionEvent.ACTION_MOVE, 160, 0);
+        float[] after = {0, 0};
+        cutOut.getImageMatrix().mapPoints(after);
+        assertEquals(before[0] + 10, after[0], 0.01f);
+        assertEquals(before[1], after[1], 0.01f);
+        unit = new float[]{1, 0};
+        cutOut.getImageMatrix().mapVectors(unit);
+        assertEquals(2, unit[1], 0.001f);
     }
 
     @Test
@@ -226,6 +249,19 @@ public class ComposerTest extends AppFlow {
 
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvdone));
         assertTrue(composer.isFinishing());
+    }
+
+    @Test
+    public void saveAndShareSayWhenThePictureCannotBeWritten() throws IOException {
+        select_img_activity composer = toComposer();
+        Intent latest = shadowOf(composer).peekNextStartedActivity();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Replace Photo Background").createNewFile());
+        click(composer, R.id.ibtn_save);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvdone));
+        click(composer, R.id.ibtn_share);
+        assertSame(latest, shadowOf(composer).peekNextStartedActivity());
+        assertFalse(composer.isFinishing());
     }
 
     @Test

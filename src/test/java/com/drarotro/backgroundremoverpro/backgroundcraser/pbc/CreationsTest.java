@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -18,6 +19,8 @@ import com.drarotro.backgroundremoverpro.backgroundcraser.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -47,7 +50,7 @@ public class CreationsTest extends AppFlow {
 
         click(display, R.id.btnShare);
         Intent send = shadowOf(display).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(second.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(second), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         click(display, R.id.btnDelete);
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
@@ -57,6 +60,14 @@ public class CreationsTest extends AppFlow {
         assertFalse(second.exists());
         img_grid_activity again = next(display);
         assertEquals(1, ((GridView) again.findViewById(R.id.gridview)).getChildCount());
+    }
+
+    @Test
+    public void withoutStorageTheGridSaysSoAndStaysEmpty() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        img_grid_activity grid = openCreations();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((GridView) grid.findViewById(R.id.gridview)).getCount());
     }
 
     @Test

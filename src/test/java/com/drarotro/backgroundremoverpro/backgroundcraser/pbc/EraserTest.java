@@ -2,8 +2,11 @@ package com.drarotro.backgroundremoverpro.backgroundcraser.pbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -15,8 +18,10 @@ import com.drarotro.backgroundremoverpro.backgroundcraser.R;
 import com.drarotro.backgroundremoverpro.backgroundcraser.WScratchView.WScratchView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 public class EraserTest extends AppFlow {
 
@@ -92,6 +97,17 @@ public class EraserTest extends AppFlow {
         select_img_activity composer = next(eraser);
         assertFalse(composer.getIntent().getBooleanExtra("isBackgroundSet", true));
         assertTrue(eraser.isFinishing());
+    }
+
+    @Test
+    public void okStaysWhenTheCutOutCannotBeWritten() throws IOException {
+        overlay_image_bt eraser = toEraser();
+        Intent latest = shadowOf(eraser).peekNextStartedActivity();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "demotemp").createNewFile());
+        click(eraser, R.id.ok_button);
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertSame(latest, shadowOf(eraser).peekNextStartedActivity());
+        assertFalse(eraser.isFinishing());
     }
 
     @Test
