@@ -208,7 +208,8 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         );
         OutputStream fout;
 
-        // Write failures are printed and give null, so callers can tell that nothing was written.
+        // Write failures are printed and told, and give null, so callers can tell that nothing was
+        // written.
         try {
             fout = new FileOutputStream(savedFile);
             // PNG is lossless, so the quality value of 100 is ignored.
@@ -217,6 +218,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
             return null;
         }
         return savedFile;
@@ -635,7 +637,6 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 // The image is written before the confirmation appears. The dialog ignores outside
                 // taps and BACK, so OK is the only way out, and it also finishes the activity.
                 if (saveImageToFile() == null) {
-                    Toast.makeText(select_img_activity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final Dialog dialogbox = new Dialog(select_img_activity.this);
@@ -681,7 +682,6 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 // Every share writes a new file through the same save path as the Save button.
                 File f = saveImageToFile();
                 if (f == null) {
-                    Toast.makeText(select_img_activity.this, "Image not saved", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
