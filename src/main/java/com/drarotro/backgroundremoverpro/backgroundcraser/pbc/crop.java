@@ -112,7 +112,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 	}
 
 	@Override
-	public void a(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		Toast.makeText(
 				this,
 				"You can't access creations,permission is necessary to use certain features",
@@ -120,7 +120,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 	}
 
 	@Override
-	public void b(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 	}
 
 	/**

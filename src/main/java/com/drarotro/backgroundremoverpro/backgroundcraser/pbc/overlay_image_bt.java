@@ -170,7 +170,7 @@ public class overlay_image_bt extends AppCompatActivity {
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
+            public void onAdClosed() {
                 // Starts a fresh interstitial load from this listener callback.
                 overlay_image_bt.this.requestAd();
             }

@@ -372,7 +372,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         mInterstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 requestAd();
             }
         });
