@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -131,7 +132,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background, so only the custom layout is drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.leave_sure);
 
 		TextView yesTextView = (TextView) dialog.findViewById(R.id.tvyes);
@@ -198,7 +199,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 		// a crop.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		cropImageView.setImageBitmap(app.getBitmap());
-		cropImageView.setAspectRatio(10, 10);
+		cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
 
 		croppedImageView = (ImageView) findViewById(R.id.croppedImageView);
 		backButton = (ImageView) findViewById(R.id.imageView1);

@@ -123,7 +123,7 @@ public class crop_bg extends AppCompatActivity {
 		// getSavedBitmap reads the same field as getBitmap, so this shows whatever image was
 		// stored last.
 		cropImageView.setImageBitmap(app.getSavedBitmap());
-		cropImageView.setAspectRatio(10, 10);
+		cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
 
 		croppedImageView = (ImageView) findViewById(R.id.croppedImageView);
 		backButton = (ImageView) findViewById(R.id.imageView1);

@@ -1,11 +1,14 @@
 package com.drarotro.backgroundremoverpro.backgroundcraser.pbc;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -18,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,10 +104,10 @@ public class overlay_image_bt extends AppCompatActivity {
 
     public void showExitDialog() {
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own shape show through.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.leave_sure);
         TextView textView = (TextView) dialog.findViewById(R.id.tvyes);
         ((TextView) dialog.findViewById(R.id.dial)).setTypeface(this.tf);
@@ -141,8 +145,8 @@ public class overlay_image_bt extends AppCompatActivity {
         if (saveImage == null) {
             return;
         }
-        getApplicationContext().getSharedPreferences("pref", 0);
-        SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("pref", 0).edit();
+        getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         edit.putString("file_path", saveImage.getPath());
         // commit() writes synchronously, so the path is stored before the next screen can read it;
         // onCreate's non-crop branch reads this same "file_path" key.
@@ -177,8 +181,8 @@ public class overlay_image_bt extends AppCompatActivity {
         });
         // Loading starts at creation so an ad has time to be ready when OK is pressed.
         requestAd();
-        // 1 is SCREEN_ORIENTATION_PORTRAIT, so this screen stays in portrait.
-        setRequestedOrientation(1);
+        // This screen stays in portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         cursorOffsetText = (TextView) findViewById(R.id.txtCursorOffset);
         eresersize = (TextView) findViewById(R.id.txtEraserSize);
         onetext = (TextView) findViewById(R.id.one);
@@ -254,9 +258,9 @@ public class overlay_image_bt extends AppCompatActivity {
 
             this.scratchView.setScratchBitmap(this.appGlobal.getBitmap());
         } else {
-            getApplicationContext().getSharedPreferences("pref", 0);
+            getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
             // decodeFile returns null when the stored path cannot be decoded.
-            this.scratchView.setScratchBitmap(BitmapFactory.decodeFile(getApplicationContext().getSharedPreferences("pref", 0).getString("file_path", "")));
+            this.scratchView.setScratchBitmap(BitmapFactory.decodeFile(getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("file_path", "")));
         }
     }
 

@@ -380,10 +380,10 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         bannerContainer.addView(overlayTextView);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        getApplicationContext().getSharedPreferences("pref", 0);
+        getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         // The path saved under "file_path" must name a decodable image. The empty default decodes
         // to null, and b is dereferenced right after.
-        picturePath = getApplicationContext().getSharedPreferences("pref", 0).getString("file_path", "");
+        picturePath = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("file_path", "");
         Log.i("picture path...", "" + picturePath);
         gallery = (Gallery) findViewById(R.id.gallery1);
         gallery.setAdapter(new ImageGalleryAdapter(this));
@@ -956,7 +956,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             Log.i("asynk call ", "from");
             // Below API 19 the image is found through MediaStore's DATA column as a file path.
             // From 19 on, it is read through a content-resolver file descriptor instead.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 selectedImagePath = getRealPathFromUri(selectedImageUri);
                 bmap = BitmapFactory.decodeFile(selectedImagePath);
                 if (bmap == null) {
