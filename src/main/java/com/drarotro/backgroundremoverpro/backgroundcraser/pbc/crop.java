@@ -216,8 +216,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 			@Override
 			public void onClick(View v) {
 
-				new CropTask().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+				new CropTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 		LinearLayout rotatelayoutButton = (LinearLayout) findViewById(R.id.Button_rotate);
@@ -239,8 +238,7 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 
 				croppedBitmap = cropImageView.getCroppedImage();
 				croppedImageView.setImageBitmap(croppedBitmap);
-				new CropTask().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+				new CropTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 		requestStoragePermissions();

@@ -145,8 +145,7 @@ public class crop_bg extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				new CropBgTask().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+				new CropBgTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 		LinearLayout rotatelayoutButton = (LinearLayout) findViewById(R.id.Button_rotate);
@@ -168,8 +167,7 @@ public class crop_bg extends AppCompatActivity {
 
 				croppedBitmap = cropImageView.getCroppedImage();
 				croppedImageView.setImageBitmap(croppedBitmap);
-				new CropBgTask().executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+				new CropBgTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
 	}

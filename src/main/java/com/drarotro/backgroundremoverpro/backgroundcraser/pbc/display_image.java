@@ -97,7 +97,7 @@ public  class display_image extends AppCompatActivity {
 
 		String[] filepath = i.getStringArrayExtra("filepath");
 		fileNames = i.getStringArrayExtra("filename");
-		filePath = filepath[position].toString();
+		filePath = filepath[position];
 		fullImageView = (ImageView) findViewById(R.id.full_image_view);
 		fullImageView.setImageBitmap(BitmapFactory.decodeFile(filepath[position]));
 		deleteButton.setOnClickListener(new OnClickListener() {

@@ -23,9 +23,9 @@ public class img_grid_activity extends AppCompatActivity {
 	ImageAdapter adapter;
 	File folder;
 
-	private java.io.File[] files;
-	private java.lang.String[] filePaths = {};
-	private java.lang.String[] fileNames = {};
+	private File[] files;
+	private String[] filePaths = {};
+	private String[] fileNames = {};
 
 	/**
 	 * super finishes this screen, then StartActivity is opened again.

@@ -28,13 +28,13 @@ import android.widget.Toast;
 
 import com.drarotro.backgroundremoverpro.backgroundcraser.R;
 import com.drarotro.backgroundremoverpro.backgroundcraser.WScratchView.WScratchView;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Calendar;
 
 public class overlay_image_bt extends AppCompatActivity {
     TextView cursorOffsetText;
@@ -65,7 +65,6 @@ public class overlay_image_bt extends AppCompatActivity {
     float zoom = 0;
 
     private File saveImage() {
-        Calendar instance = Calendar.getInstance();
         // Draws the view's current on-screen content into a bitmap the same size as the view, so
         // the saved file holds what is shown.
         Bitmap extractThumbnail = ThumbnailUtils.extractThumbnail(Bitmap.createBitmap(this.scratchView.getWidth(), this.scratchView.getHeight(), Bitmap.Config.ARGB_8888), this.scratchView.getWidth(), this.scratchView.getHeight());
@@ -145,7 +144,6 @@ public class overlay_image_bt extends AppCompatActivity {
         if (saveImage == null) {
             return;
         }
-        getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         edit.putString("file_path", saveImage.getPath());
         // commit() writes synchronously, so the path is stored before the next screen can read it;
@@ -172,7 +170,7 @@ public class overlay_image_bt extends AppCompatActivity {
         this.tf = Typeface.createFromAsset(getAssets(), "fonts/open-sans.semibold.ttf");
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
-        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // Starts a fresh interstitial load from this listener callback.
@@ -243,10 +241,10 @@ public class overlay_image_bt extends AppCompatActivity {
 
             // Target size equals source size, so both factors are 1: an 800x600 bitmap gives 1.0
             // and 1.0 with pivot (400, 300).
-            float factorX = ((float) toWidth) / ((float) appGlobal.getBitmap().getWidth());
-            float factorY = ((float) toHeight) / ((float) appGlobal.getBitmap().getHeight());
-            float pX = ((float) toWidth) / 2.0f;
-            float pY = ((float) toHeight) / 2.0f;
+            float factorX = (float) toWidth / appGlobal.getBitmap().getWidth();
+            float factorY = (float) toHeight / appGlobal.getBitmap().getHeight();
+            float pX = toWidth / 2.0f;
+            float pY = toHeight / 2.0f;
 
             Matrix resizeMat = new Matrix();
             resizeMat.setScale(factorX, factorY, pX, pY);
@@ -258,8 +256,7 @@ public class overlay_image_bt extends AppCompatActivity {
 
             this.scratchView.setScratchBitmap(this.appGlobal.getBitmap());
         } else {
-            getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
-            // decodeFile returns null when the stored path cannot be decoded.
+                // decodeFile returns null when the stored path cannot be decoded.
             this.scratchView.setScratchBitmap(BitmapFactory.decodeFile(getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("file_path", "")));
         }
     }

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -45,7 +46,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.Gallery;
@@ -291,7 +291,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
 
         final Dialog leaveDialog = new Dialog(select_img_activity.this);
         leaveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        leaveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        leaveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         leaveDialog.setContentView(R.layout.leave_sure);
 
         final TextView yes = (TextView) leaveDialog.findViewById(R.id.tvyes);
@@ -380,7 +380,6 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         bannerContainer.addView(overlayTextView);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         // The path saved under "file_path" must name a decodable image. The empty default decodes
         // to null, and b is dereferenced right after.
         picturePath = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("file_path", "");
@@ -403,18 +402,15 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         opacitySeekBar = (SeekBar) findViewById(R.id.seekbar_opacity);
         // The launching Intent must carry extras. When isBackgroundSet is true, the app's saved
         // bitmap becomes main_img's image. Otherwise a1 is set as its background.
-        boolean boolExtra = getIntent().getExtras().getBoolean("isBackgroundSet");
-        if (boolExtra) {
+        if (getIntent().getExtras().getBoolean("isBackgroundSet")) {
             main_img.setImageBitmap(app.getSavedBitmap());
         } else {
             main_img.setBackgroundResource(R.drawable.a1);
         }
         b = BitmapFactory.decodeFile(picturePath);
-        Matrix matrix = new Matrix();
-
         // An identity matrix makes con a same-size copy of b. bgBmp keeps this unfiltered copy as
         // the source for every brightness and contrast redraw.
-        con = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
+        con = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), new Matrix(), true);
         iv.setImageBitmap(con);
         bgBmp = con;
         // onTouch is only attached to iv, which the cast in onTouch relies on.
@@ -456,7 +452,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        app.setBrightness((float) progress);
+                        app.setBrightness(progress);
                         // Every change redraws from bgBmp, not from the image currently shown.
                         // Brightness and contrast therefore replace each other's result instead of
                         // combining.
@@ -519,7 +515,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                         // A progress of 64 gives f = 1.0, which is unchanged. At 0 f is 0.5 and at
                         // 192 it is 2.0. RGB is multiplied with no offset, so the scaling is about
                         // black rather than mid-grey.
-                        float f = (float) (((double) (progress + 64)) / 128.0);
+                        float f = (progress + 64) / 128f;
                         float[] array = new float[]{f, 0, 0, 0, 0, 0, f, 0, 0, 0, 0, 0, f, 0, 0, 0, 0, 0, 1, 0};
                         colorMatrix.set(array);
                         Paint paint = new Paint();
@@ -565,7 +561,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        app.setOpacity((float) progress);
+                        app.setOpacity(progress);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             // A zero-length animation with fillAfter keeps the alpha applied on
                             // versions without View.setAlpha, which arrived in API 11.
@@ -576,7 +572,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                         } else {
                             // Alpha is the fraction of the bar's maximum. For example, a progress
                             // of 50 with a max of 100 gives 0.5.
-                            iv.setAlpha((float) ((float) progress / (float) opacitySeekBar.getMax()));
+                            iv.setAlpha((float) progress / opacitySeekBar.getMax());
                         }
                     }
                 });
@@ -641,7 +637,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 }
                 final Dialog dialogbox = new Dialog(select_img_activity.this);
                 dialogbox.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogbox.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                dialogbox.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialogbox.setContentView(R.layout.saved);
 
                 TextView ok = (TextView) dialogbox.findViewById(R.id.tvdone);
@@ -730,7 +726,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 dialog.setCancelable(false);
                 textEditor = (EditText) dialog.findViewById(R.id.et_view);
                 // Prefills the editor with the overlay's current text, trimmed.
-                textEditor.setText("" + overlayTextView.getText().toString().trim());
+                textEditor.setText(overlayTextView.getText().toString().trim());
                 dialog.setTitle("Text Appearance");
                 dialog.show();
                 styleSpinner = (Spinner) dialog.findViewById(R.id.spinner_text_style);
@@ -764,14 +760,14 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     }
                 });
 
-                ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
 
-                ((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+                dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         overlayTextView.setTextColor(app.getColor());
@@ -794,8 +790,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
 
                 // Text size and a new touch listener are reapplied every time the dialog opens.
                 overlayTextView.setTextSize(58.0f);
-                OverlayTouchListener overlayTouchListener = new OverlayTouchListener();
-                overlayTextView.setOnTouchListener(overlayTouchListener);
+                overlayTextView.setOnTouchListener(new OverlayTouchListener());
             }
         });
     }
@@ -1027,8 +1022,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
             ImageView imageView = new ImageView(context);
             imageView.setImageResource(mImageIds[position]);
             // Tile size is 150 by 150 raw pixels, not density-independent units.
-            android.widget.Gallery.LayoutParams param = new android.widget.Gallery.LayoutParams(150, 150);
-            imageView.setLayoutParams(param);
+            imageView.setLayoutParams(new Gallery.LayoutParams(150, 150));
             imageView.setBackgroundResource(backgroundRes);
             return imageView;
         }
