@@ -136,8 +136,8 @@ public class crop extends AppCompatActivity implements EasyPermissions.Permissio
 		dialog.setContentView(R.layout.leave_sure);
 
 		TextView yesTextView = (TextView) dialog.findViewById(R.id.tvyes);
-		TextView textView2 = (TextView) dialog.findViewById(R.id.dial);
-		textView2.setTypeface(typeface);
+		TextView messageTextView = (TextView) dialog.findViewById(R.id.dial);
+		messageTextView.setTypeface(typeface);
 
 		TextView noTextView = (TextView) dialog.findViewById(R.id.tvno);
 

@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 /**
  * Application-wide state shared across screens: one bitmap slot plus editing values. Defaults are
- * brightness 50, contrast 50, opacity 100, red, and rotation 0.
+ * brightness 50, contrast 50, opacity 100, red, and font 0.
  */
 public class globle extends Application {
 
@@ -16,14 +16,14 @@ public class globle extends Application {
 	private float contrast = 50f;
 	private float opacity = 100;
 	private String imagePath;
-	private int rotation = 0;
+	private int fontIndex = 0;
 
 	public int getColor() {
 		return color;
 	}
 
-	public void setBrightness(float f) {
-		brightness = f;
+	public void setBrightness(float brightness) {
+		this.brightness = brightness;
 	}
 
 	public void setColor(int color) {
@@ -38,16 +38,16 @@ public class globle extends Application {
 		this.imagePath = imagePath;
 	}
 
-	public int getRotation() {
-		return rotation;
+	public int getFontIndex() {
+		return fontIndex;
 	}
 
 	public void setOpacity(float opacity) {
 		this.opacity = opacity;
 	}
 
-	public void setRotation(int i) {
-		rotation = i;
+	public void setFontIndex(int fontIndex) {
+		this.fontIndex = fontIndex;
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class globle extends Application {
 		return bitmap;
 	}
 
-	public void setContrast(float con) {
-		this.contrast = con;
+	public void setContrast(float contrast) {
+		this.contrast = contrast;
 	}
 
 	public Bitmap getSavedBitmap() {

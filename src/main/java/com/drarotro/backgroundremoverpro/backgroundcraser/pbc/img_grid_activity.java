@@ -81,12 +81,12 @@ public class img_grid_activity extends AppCompatActivity {
 					int position, long id) {
 
 				// The whole arrays are sent along with the position, instead of a single path.
-				Intent in1 = new Intent(img_grid_activity.this,
+				Intent intent = new Intent(img_grid_activity.this,
 						display_image.class);
-				in1.putExtra("filepath", filePaths);
-				in1.putExtra("filename", fileNames);
-				in1.putExtra("position", position);
-				startActivity(in1);
+				intent.putExtra("filepath", filePaths);
+				intent.putExtra("filename", fileNames);
+				intent.putExtra("position", position);
+				startActivity(intent);
 
 			}
 		});

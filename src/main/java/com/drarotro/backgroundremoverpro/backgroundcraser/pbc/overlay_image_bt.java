@@ -41,7 +41,7 @@ public class overlay_image_bt extends AppCompatActivity {
     float[] lastEvent = null;
     TextView fourText;
     private WScratchView scratchView;
-    TextView eresersize;
+    TextView eraserSizeText;
     InterstitialAd interstitialAd;
     Matrix matrix = new Matrix();
     int mode = 0;
@@ -67,16 +67,16 @@ public class overlay_image_bt extends AppCompatActivity {
     private File saveImage() {
         // Draws the view's current on-screen content into a bitmap the same size as the view, so
         // the saved file holds what is shown.
-        Bitmap extractThumbnail = ThumbnailUtils.extractThumbnail(Bitmap.createBitmap(this.scratchView.getWidth(), this.scratchView.getHeight(), Bitmap.Config.ARGB_8888), this.scratchView.getWidth(), this.scratchView.getHeight());
-        this.scratchView.draw(new Canvas(extractThumbnail));
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/demotemp/");
-        file.mkdirs();
+        Bitmap snapshot = ThumbnailUtils.extractThumbnail(Bitmap.createBitmap(this.scratchView.getWidth(), this.scratchView.getHeight(), Bitmap.Config.ARGB_8888), this.scratchView.getWidth(), this.scratchView.getHeight());
+        this.scratchView.draw(new Canvas(snapshot));
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/demotemp/");
+        folder.mkdirs();
         // The name is fixed, so each save overwrites the previous file in the same folder.
         this.fileName = "imageTemp.png";
-        this.imageFile = new File(file, this.fileName);
+        this.imageFile = new File(folder, this.fileName);
         // A failed write is logged and told, and gives null so that the caller stays on this screen.
         try (OutputStream fileOutputStream = new FileOutputStream(this.imageFile)) {
-            extractThumbnail.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            snapshot.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,17 +108,17 @@ public class overlay_image_bt extends AppCompatActivity {
         // A transparent window background lets the layout's own shape show through.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.leave_sure);
-        TextView textView = (TextView) dialog.findViewById(R.id.tvyes);
+        TextView yesTextView = (TextView) dialog.findViewById(R.id.tvyes);
         ((TextView) dialog.findViewById(R.id.dial)).setTypeface(this.tf);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.tvno);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView noTextView = (TextView) dialog.findViewById(R.id.tvno);
+        noTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        textView2.setTypeface(this.tf);
-        textView.setTypeface(this.tf);
-        textView.setOnClickListener(new View.OnClickListener() {
+        noTextView.setTypeface(this.tf);
+        yesTextView.setTypeface(this.tf);
+        yesTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Dismiss first so the dialog window is not left attached when the activity
                 // finishes.
@@ -140,18 +140,18 @@ public class overlay_image_bt extends AppCompatActivity {
         if (view.getId() != R.id.ok_button) {
             return;
         }
-        File saveImage = saveImage();
-        if (saveImage == null) {
+        File savedImage = saveImage();
+        if (savedImage == null) {
             return;
         }
         SharedPreferences.Editor edit = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
-        edit.putString("file_path", saveImage.getPath());
+        edit.putString("file_path", savedImage.getPath());
         // commit() writes synchronously, so the path is stored before the next screen can read it;
         // onCreate's non-crop branch reads this same "file_path" key.
         edit.commit();
         Intent intent = new Intent(this, select_img_activity.class);
         // The path is also kept on the application object for the next activity.
-        this.appGlobal.setImagePath(saveImage.getPath());
+        this.appGlobal.setImagePath(savedImage.getPath());
         intent.putExtra("isBackgroundSet", false);
         startActivity(intent);
         // The ad appears only if the load started in onCreate has finished; otherwise the flow
@@ -182,13 +182,13 @@ public class overlay_image_bt extends AppCompatActivity {
         // This screen stays in portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         cursorOffsetText = (TextView) findViewById(R.id.txtCursorOffset);
-        eresersize = (TextView) findViewById(R.id.txtEraserSize);
+        eraserSizeText = (TextView) findViewById(R.id.txtEraserSize);
         onetext = (TextView) findViewById(R.id.one);
         twoText = (TextView) findViewById(R.id.two);
         threeText = (TextView) findViewById(R.id.three);
         fourText = (TextView) findViewById(R.id.four);
         cursorOffsetText.setTypeface(this.tf);
-        eresersize.setTypeface(this.tf);
+        eraserSizeText.setTypeface(this.tf);
         onetext.setTypeface(this.tf);
         twoText.setTypeface(this.tf);
         threeText.setTypeface(this.tf);
@@ -237,7 +237,7 @@ public class overlay_image_bt extends AppCompatActivity {
 
             int toHeight = appGlobal.getBitmap().getHeight();
             int toWidth = appGlobal.getBitmap().getWidth();
-            Bitmap bitmap2 = Bitmap.createBitmap(toWidth, toHeight, Bitmap.Config.ARGB_8888);
+            Bitmap resizedBitmap = Bitmap.createBitmap(toWidth, toHeight, Bitmap.Config.ARGB_8888);
 
             // Target size equals source size, so both factors are 1: an 800x600 bitmap gives 1.0
             // and 1.0 with pivot (400, 300).
@@ -249,7 +249,7 @@ public class overlay_image_bt extends AppCompatActivity {
             Matrix resizeMat = new Matrix();
             resizeMat.setScale(factorX, factorY, pX, pY);
 
-            Canvas canvas = new Canvas(bitmap2);
+            Canvas canvas = new Canvas(resizedBitmap);
             canvas.setMatrix(resizeMat);
             // The left edge mixes float and integer halves: width 801 gives 400.5 - 400 = 0.5.
             canvas.drawBitmap(this.appGlobal.getBitmap(), pX - (this.appGlobal.getBitmap().getWidth() / 2), pY - (this.appGlobal.getBitmap().getHeight() / 2), new Paint(Paint.FILTER_BITMAP_FLAG));

@@ -114,7 +114,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
     private String[] fontNames = {"1.ttf", "2.ttf", "3.ttf", "4.ttf",
             "5.ttf", "6.ttf", "7.ttf", "8.ttf"};
 
-    private Bitmap bgBmp, con;
+    private Bitmap sourceBitmap, cutOutCopy;
 
     ImageView brightnessImage, contrastImage, opacityImage;
 
@@ -122,7 +122,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
 
     private ImageButton et;
 
-    Bitmap b;
+    Bitmap cutOut;
 
     OverlayTextView overlayTextView;
 
@@ -186,11 +186,11 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
      */
     private File saveImageToFile() {
         Calendar cal = Calendar.getInstance();
-        Bitmap b2 = Bitmap.createBitmap(ll.getWidth(), ll.getHeight(),
+        Bitmap bitmap = Bitmap.createBitmap(ll.getWidth(), ll.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b2);
+        Canvas canvas = new Canvas(bitmap);
 
-        ll.draw(c);
+        ll.draw(canvas);
 
         File imagesFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Replace Photo Background/");
         imagesFolder.mkdirs();
@@ -213,7 +213,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         try {
             fout = new FileOutputStream(savedFile);
             // PNG is lossless, so the quality value of 100 is ignored.
-            b2.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
             fout.close();
         } catch (Exception e) {
@@ -381,7 +381,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The path saved under "file_path" must name a decodable image. The empty default decodes
-        // to null, and b is dereferenced right after.
+        // to null, and cutOut is dereferenced right after.
         picturePath = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("file_path", "");
         Log.i("picture path...", "" + picturePath);
         gallery = (Gallery) findViewById(R.id.gallery1);
@@ -407,12 +407,13 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
         } else {
             main_img.setBackgroundResource(R.drawable.a1);
         }
-        b = BitmapFactory.decodeFile(picturePath);
-        // An identity matrix makes con a same-size copy of b. bgBmp keeps this unfiltered copy as
-        // the source for every brightness and contrast redraw.
-        con = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), new Matrix(), true);
-        iv.setImageBitmap(con);
-        bgBmp = con;
+        cutOut = BitmapFactory.decodeFile(picturePath);
+        // An identity matrix makes cutOutCopy a same-size copy of cutOut. sourceBitmap keeps this
+        // unfiltered copy as the source for every brightness and contrast redraw.
+        cutOutCopy = Bitmap.createBitmap(cutOut, 0, 0, cutOut.getWidth(), cutOut.getHeight(),
+                new Matrix(), true);
+        iv.setImageBitmap(cutOutCopy);
+        sourceBitmap = cutOutCopy;
         // onTouch is only attached to iv, which the cast in onTouch relies on.
         iv.setOnTouchListener(this);
         ll = (RelativeLayout) findViewById(R.id.ll1);
@@ -453,11 +454,11 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         app.setBrightness(progress);
-                        // Every change redraws from bgBmp, not from the image currently shown.
-                        // Brightness and contrast therefore replace each other's result instead of
-                        // combining.
-                        Bitmap mb = Bitmap.createBitmap(bgBmp.getWidth(), bgBmp.getHeight(),
-                                Bitmap.Config.ARGB_8888);
+                        // Every change redraws from sourceBitmap, not from the image currently
+                        // shown. Brightness and contrast therefore replace each other's result
+                        // instead of combining.
+                        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
+                                sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         ColorMatrix colorMatrix = new ColorMatrix();
                         // A progress of 127 leaves colours unchanged. At 200 the offset is +73 and
                         // at 0 it is -127, added to R, G and B and clamped to 0..255.
@@ -468,9 +469,9 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                         colorMatrix.set(array);
                         Paint paint = new Paint();
                         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-                        Canvas canvas = new Canvas(mb);
-                        canvas.drawBitmap(bgBmp, 0, 0, paint);
-                        iv.setImageBitmap(mb);
+                        Canvas canvas = new Canvas(bitmap);
+                        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
+                        iv.setImageBitmap(bitmap);
                     }
                 });
             }
@@ -509,8 +510,8 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         app.setContrast(progress);
-                        Bitmap bitmap = Bitmap.createBitmap(bgBmp.getWidth(), bgBmp.getHeight(),
-                                Bitmap.Config.ARGB_8888);
+                        Bitmap bitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
+                                sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                         ColorMatrix colorMatrix = new ColorMatrix();
                         // A progress of 64 gives f = 1.0, which is unchanged. At 0 f is 0.5 and at
                         // 192 it is 2.0. RGB is multiplied with no offset, so the scaling is about
@@ -521,7 +522,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                         Paint paint = new Paint();
                         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
                         Canvas canvas = new Canvas(bitmap);
-                        canvas.drawBitmap(bgBmp, 0, 0, paint);
+                        canvas.drawBitmap(sourceBitmap, 0, 0, paint);
                         iv.setImageBitmap(bitmap);
                     }
                 });
@@ -645,7 +646,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                 dialogbox.setOnKeyListener(new OnKeyListener() {
 
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode,
+                    public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
                         // Consuming BACK here keeps the dialog up until OK is pressed.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -737,15 +738,14 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                         .setOnItemSelectedListener(new OnItemSelectedListener() {
 
                             @Override
-                            public void onItemSelected(AdapterView<?> arg0,
-                                                       View arg1, int arg2, long arg3) {
-                                // The spinner position is stored through setRotation and read back
-                                // with getRotation as the index into fontNames.
-                                app.setRotation(arg2);
+                            public void onItemSelected(AdapterView<?> parent,
+                                                       View view, int position, long id) {
+                                // The spinner position is stored as the index into fontNames.
+                                app.setFontIndex(position);
                             }
 
                             @Override
-                            public void onNothingSelected(AdapterView<?> arg0) {
+                            public void onNothingSelected(AdapterView<?> parent) {
 
                             }
                         });
@@ -774,7 +774,7 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                         // Font names are plain asset paths such as "1.ttf" at the assets root,
                         // unlike the "fonts/" path used for the UI typeface. Colour and font are
                         // applied even when the text is then rejected as empty.
-                        overlayTextView.setTypeface(Typeface.createFromAsset(getAssets(), fontNames[app.getRotation()]));
+                        overlayTextView.setTypeface(Typeface.createFromAsset(getAssets(), fontNames[app.getFontIndex()]));
                         String text = textEditor.getText().toString().trim();
                         // OK with blank or whitespace-only text keeps the dialog open. The dialog
                         // is not cancelable, so only OK with text or Cancel closes it.
@@ -890,8 +890,8 @@ public class select_img_activity extends AppCompatActivity implements OnTouchLis
                     // Spacings of 10 px or less skip scaling, which avoids collapsing the image to
                     // nearly zero when the fingers almost touch.
                     if (newDistance > 10f) {
-                        float scle = newDistance / initialSpacing;
-                        matrix.postScale(scle, scle, midPoint.x, midPoint.y);
+                        float scale = newDistance / initialSpacing;
+                        matrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }
                     // points is set together with touchMode 2 and cleared whenever the mode
                     // changes, so it is non-null here. The break therefore keeps a pinch from also
