@@ -256,7 +256,7 @@ public class overlay_image_bt extends AppCompatActivity {
 
             this.scratchView.setScratchBitmap(this.appGlobal.getBitmap());
         } else {
-                // decodeFile returns null when the stored path cannot be decoded.
+            // decodeFile returns null when the stored path cannot be decoded.
             this.scratchView.setScratchBitmap(BitmapFactory.decodeFile(getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE).getString("file_path", "")));
         }
     }
